@@ -13,9 +13,6 @@ import at.mimetor.tools.example.Item;
 import at.mimetor.tools.example.ItemDao;
 import at.mimetor.tools.example.ItemQuery;
 
-import java.util.Arrays;
-import java.util.Collections;
-
 import javax.persistence.EntityNotFoundException;
 import javax.persistence.NonUniqueResultException;
 import javax.persistence.OptimisticLockException;

@@ -94,7 +94,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J1 inject.
+     * Injection of the DAO and its entity manager.
      */
     @Test
     public void injectsTheProducedManager() {
@@ -104,7 +104,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J2 save.
+     * Save.
      */
     @Test
     public void savePersistsAndFlushes() {
@@ -116,7 +116,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J2 save: errors.
+     * Save: errors.
      */
     @Test
     public void saveRejectsNullAndInvalidEntity() {
@@ -125,7 +125,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J3 find, and an unknown id.
+     * Find, and an unknown id.
      */
     @Test
     public void getByIdFindsEntityOrNull() {
@@ -135,7 +135,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J4 reference.
+     * Reference.
      */
     @Test
     public void getReferenceLoadsOnFirstAccess() {
@@ -149,7 +149,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J4 reference: unknown id.
+     * Reference: unknown id.
      */
     @Test
     public void getReferenceOfUnknownIdFailsOnAccess() {
@@ -158,7 +158,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J5 update.
+     * Update.
      */
     @Test
     public void updateMergesAndFlushes() {
@@ -171,7 +171,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J5 update: errors.
+     * Update: errors.
      */
     @Test
     public void updateRejectsNullStaleAndInvalidEntity() {
@@ -189,7 +189,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J6 delete an entity.
+     * Delete an entity.
      */
     @Test
     public void deleteRemovesEntity() {
@@ -200,7 +200,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J6 delete an entity: errors.
+     * Delete an entity: errors.
      */
     @Test
     public void deleteRejectsNullAndUnmanagedEntity() {
@@ -210,7 +210,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J7 delete by id.
+     * Delete by id.
      */
     @Test
     public void deleteByIdRemovesEntity() {
@@ -221,7 +221,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J7 delete by id: errors.
+     * Delete by id: errors.
      */
     @Test
     public void deleteByIdRejectsNullAndUnknownId() {
@@ -230,7 +230,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J8 load all, and an empty table.
+     * Load all, and an empty table.
      */
     @Test
     public void loadAllReturnsEveryRowOrEmptyList() {
@@ -241,7 +241,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J9 flush and clear.
+     * Flush and clear.
      */
     @Test
     public void flushWritesAndClearDetaches() {
@@ -255,7 +255,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J10 named query.
+     * Named query.
      */
     @Test
     public void namedQueriesReturnListAndSingleResult() {
@@ -267,7 +267,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J10 named query: errors.
+     * Named query: errors.
      */
     @Test
     public void querySingleGivesNullForNoRowAndFailsForMany() {
@@ -280,7 +280,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J11 bulk change, and a null specification.
+     * Bulk change, and a null specification.
      */
     @Test
     public void bulkQueryReturnsChangedRows() {
@@ -295,7 +295,7 @@ public class GenericDaoTest {
     }
 
     /**
-     * J12 subclass helpers, and their errors.
+     * Subclass helpers, and their errors.
      */
     @Test
     public void subclassFinderUsesNamedQueryAndSingleResult() {
